@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -92,6 +93,13 @@ public class CapturePicturesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture_pictures);
         SetupView();
+
+        // The camera app may outlive this screen: take back the URIs it writes to.
+        if (savedInstanceState != null) {
+            Parcelable[] uris = savedInstanceState.getParcelableArray("mPhotoUris");
+            mPhotoUri1 = (Uri) uris[0]; mPhotoUri2 = (Uri) uris[1]; mPhotoUri3 = (Uri) uris[2];
+            mPhotoUri4 = (Uri) uris[3]; mPhotoUri5 = (Uri) uris[4]; mPhotoUri6 = (Uri) uris[5];
+        }
 
         // strRefNb and strSource keep their empty defaults when the intent carries no extras.
         Bundle extras = getIntent().getExtras();
@@ -391,6 +399,12 @@ public class CapturePicturesActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArray("mPhotoUris", new Uri[] {mPhotoUri1, mPhotoUri2, mPhotoUri3, mPhotoUri4, mPhotoUri5, mPhotoUri6});
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // Results other than RESULT_OK are ignored, so the slot's earlier Base64 string and
@@ -468,6 +482,7 @@ public class CapturePicturesActivity extends BaseActivity {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            showToast(getString(R.string.common_error_occurred));
         }
     }
 
@@ -490,9 +505,9 @@ public class CapturePicturesActivity extends BaseActivity {
                 strResult = getData.Call(pdata[0], pdata[1], pdata[2], pdata[3], pdata[4]);
                 Log.d(CommonConfigs.strTag, "result is " + strResult);
             } catch (Exception ex) {
-                // On an exception strResult stays at its initial value, and that value is what
-                // reaches onPostExecute.
+                // Marked as a failure in the same form that UploadPictures.Call uses.
                 Log.d(CommonConfigs.strTag, "exception occured is : " + ex.toString());
+                strResult = "9999" + ex.toString();
             }
             return strResult;
         }
@@ -506,9 +521,9 @@ public class CapturePicturesActivity extends BaseActivity {
             Log.d(CommonConfigs.strTag, "result on post exec is " + result);
             progress.dismiss();
             progress.hide();
-            // Only "9999" is treated as a failure. Every other result shows the success message
-            // and leaves the screen.
-            if (result.equals("9999")) {
+            // "9999", alone or followed by the exception text of a failed call, is a failure.
+            // Every other result shows the success message and leaves the screen.
+            if (result.startsWith("9999")) {
                 showToast(getString(R.string.common_error_occurred));
             } else {
                 try {

@@ -125,8 +125,11 @@ public class ChngPwdActivity extends BaseActivity {
                     String pwd2 = etPassword2.getText().toString();
 
                     if(!anyFieldIsNull) {
+                    if (pwd1.length() < 8) {
+                        etPassword1.setError("Password should be atleast 8 characters long");
+                        etPassword1.setErrorColor(Color.RED);
                     //Check to ensure that if the passwords entered are same?
-                    if (pwd1.equals(pwd2)) {
+                    } else if (pwd1.equals(pwd2)) {
                         // Stores the Base64 form of the new password in the password field; the
                         // task below is given the raw field texts.
                         captureFieldValues();
@@ -236,12 +239,14 @@ public class ChngPwdActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             chngpwd = new ChangePwd();
-            // Stays "" if the call throws, so onPostExecute never receives null from here.
+            // Becomes "9999" and the exception text if the call throws, as ChangePwd.Call returns
+            // on a failure, so onPostExecute never receives null from here.
             String ID = "";
             try {
                 ID = chngpwd.Call(params[0], params[1], params[2]);
             } catch (Exception ex) {
                 Log.d("SMPLOG", "Some exception has occurred: " + ex);
+                ID = "9999" + ex;
             }
             return ID;
         }

@@ -76,11 +76,13 @@ public class ForgotPwdActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             resetpwd = new ForgotPassword();
-            // Stays "" if the call throws, so onPostExecute never receives null from here.
+            // Becomes "9999" and the exception text if the call throws, as ForgotPassword.Call
+            // returns on a failure, so onPostExecute never receives null from here.
             String responce="";
             try {
                 responce = resetpwd.Call(params[0], params[1]);
             } catch (Exception e) {
+                responce = "9999" + e;
             }
 
             return responce;

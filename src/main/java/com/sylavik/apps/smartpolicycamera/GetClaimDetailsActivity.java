@@ -139,14 +139,15 @@ public class GetClaimDetailsActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             getData = new GetRefDetails();
-            // Stays "" if the call throws. That value is not "9999", so it reaches the JSON parse
-            // below, which throws and hides the panels.
+            // Becomes "9999" and the exception text if the call throws, as GetRefDetails.Call
+            // returns on a failure.
             String result = "";
             try {
                 result = getData.Call(params[0], params[1], params[2]);
                 Log.d(CommonConfigs.strTag, "result is " + result);
             } catch (Exception ex) {
                 Log.d(CommonConfigs.strTag, "exception occured is : " + ex.toString());
+                result = "9999" + ex.toString();
             }
             return result;
         }
@@ -156,8 +157,9 @@ public class GetClaimDetailsActivity extends BaseActivity {
             Log.d(CommonConfigs.strTag, "result on post exec is " + result);
             progress.dismiss();
             progress.hide();
-            // Exact match only: a longer response containing "9999" is still parsed as JSON.
-            if (!result.equals("9999")) {
+            // "9999", alone or followed by the exception text of a failed call, is an error; a
+            // JSON array never starts with it.
+            if (!result.startsWith("9999")) {
                 try {
                     // Expects a JSON array and reads only its first element; an empty array throws
                     // JSONException.

@@ -19,6 +19,7 @@ import android.util.Base64;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -55,17 +56,27 @@ public class CapturePicturesActivityTest extends AppTestBase {
         }
     }
 
-    static CapturePicturesActivity open(String refNb, boolean storageGranted) {
+    static ActivityController<CapturePicturesActivity> start(String refNb, boolean storageGranted) {
         signedIn("AGENT01", "BRK001");
         if (storageGranted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Intent intent = new Intent().putExtra("strRefNb", refNb).putExtra("strSource", "QUOTE");
-        return Robolectric.buildActivity(CapturePicturesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CapturePicturesActivity.class, intent).setup();
+    }
+
+    static CapturePicturesActivity open(String refNb, boolean storageGranted) {
+        return start(refNb, storageGranted).get();
     }
 
     /** Plays the camera app: writes a 1000x600 JPEG behind EXTRA_OUTPUT and returns RESULT_OK. */
     static Uri takePicture(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult camera = writePicture(activity, requestCode);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    }
+
+    static ShadowActivity.IntentForResult writePicture(Activity activity, int requestCode) {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -76,8 +87,7 @@ public class CapturePicturesActivityTest extends AppTestBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        return uri;
+        return camera;
     }
 
     @Test
@@ -101,6 +111,18 @@ public class CapturePicturesActivityTest extends AppTestBase {
         waitFor(() -> full.imgFull.getDrawable() != null);
         full.btnExit.performClick();
         assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void pictureTakenWhileScreenIsRecreatedStillArrives() {
+        ActivityController<CapturePicturesActivity> controller = start("Q-1001", true);
+        controller.get().btnImgTwo.performClick();
+        ShadowActivity.IntentForResult camera = writePicture(controller.get(), 1889);
+        // The phone rotates, or reclaims the app, while the camera app is open.
+        CapturePicturesActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertTrue(recreated.picCaptured2);
+        assertTrue(recreated.imgBase64String2.length() > 0);
     }
 
     @Test
@@ -147,10 +169,17 @@ public class CapturePicturesActivityTest extends AppTestBase {
     }
 
     @Test
-    public void unknownReferenceUploadShowsError() throws Exception {
+    public void unknownReferenceOrUnreachableServiceUploadShowsError() throws Exception {
         CapturePicturesActivity activity = open("Q-9999", true);
         activity.btnImgTwo.performClick();
         takePicture(activity, 1889);
+        submit(activity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.common_error_occurred), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowToast.reset();
+        service.stop();
         submit(activity);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.common_error_occurred), ShadowToast.getTextOfLatestToast());
