@@ -541,21 +541,21 @@ public class CapturePicturesActivity extends BaseActivity {
     }
 
     public void SetupView(){
-        imgOne = (ImageView) findViewById(R.id.img_capture_1);
-        imgTwo = (ImageView) findViewById(R.id.img_capture_2);
-        imgThree = (ImageView) findViewById(R.id.img_capture_3);
-        imgFour = (ImageView) findViewById(R.id.img_capture_4);
-        imgFive = (ImageView) findViewById(R.id.img_capture_5);
-        imgSix = (ImageView) findViewById(R.id.img_capture_6);
+        imgOne = findViewById(R.id.img_capture_1);
+        imgTwo = findViewById(R.id.img_capture_2);
+        imgThree = findViewById(R.id.img_capture_3);
+        imgFour = findViewById(R.id.img_capture_4);
+        imgFive = findViewById(R.id.img_capture_5);
+        imgSix = findViewById(R.id.img_capture_6);
 
-        btnImgOne = (Button) findViewById(R.id.btn_img_capture_1);
-        btnImgTwo = (Button) findViewById(R.id.btn_img_capture_2);
-        btnImgThree = (Button) findViewById(R.id.btn_img_capture_3);
-        btnImgFour = (Button) findViewById(R.id.btn_img_capture_4);
-        btnImgFive = (Button) findViewById(R.id.btn_img_capture_5);
-        btnImgSix = (Button) findViewById(R.id.btn_img_capture_6);
+        btnImgOne = findViewById(R.id.btn_img_capture_1);
+        btnImgTwo = findViewById(R.id.btn_img_capture_2);
+        btnImgThree = findViewById(R.id.btn_img_capture_3);
+        btnImgFour = findViewById(R.id.btn_img_capture_4);
+        btnImgFive = findViewById(R.id.btn_img_capture_5);
+        btnImgSix = findViewById(R.id.btn_img_capture_6);
 
-        btnSubmit = (Button) findViewById(R.id.btn_submit_images);
+        btnSubmit = findViewById(R.id.btn_submit_images);
     }
 
     //***********************************Permission check code starts here*******************************************//

@@ -217,15 +217,15 @@ public class ChngPwdActivity extends BaseActivity {
     public void setUpView() {
         // Both check icons start hidden and appear only when the confirmation matches the new
         // password.
-        password1Check = (ImageView) findViewById(R.id.passowd1_check);
+        password1Check = findViewById(R.id.passowd1_check);
         password1Check.setVisibility(View.GONE);   //Setting the check invisible
-        password2Check = (ImageView) findViewById(R.id.password2_check);
+        password2Check = findViewById(R.id.password2_check);
         password2Check.setVisibility(View.GONE);
 
-        etCurrentPassword = (MaterialEditText) findViewById(R.id.txtCurrentPwd);
-        etPassword1 = (MaterialEditText) findViewById(R.id.txt_new_password);
-        etPassword2 = (MaterialEditText) findViewById(R.id.txt_login_password_verify);
-        btnSubmit= (Button) findViewById(R.id.btnChngPwd);
+        etCurrentPassword = findViewById(R.id.txtCurrentPwd);
+        etPassword1 = findViewById(R.id.txt_new_password);
+        etPassword2 = findViewById(R.id.txt_login_password_verify);
+        btnSubmit= findViewById(R.id.btnChngPwd);
     }
 
     private class ChangePassword extends AsyncTask<String, Void, String> {

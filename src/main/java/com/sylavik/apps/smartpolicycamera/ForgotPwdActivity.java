@@ -57,9 +57,9 @@ public class ForgotPwdActivity extends BaseActivity {
     }
 
     public void setupView(){
-        etUserId = (EditText)findViewById(R.id.et_user_id);
-        etRegEmail = (EditText)findViewById(R.id.et_reg_email);
-        tvSubmit = (TextView)findViewById(R.id.btn_submit);
+        etUserId = findViewById(R.id.et_user_id);
+        etRegEmail = findViewById(R.id.et_reg_email);
+        tvSubmit = findViewById(R.id.btn_submit);
     }
 
     private class ForgotPwd extends AsyncTask<String, Void, String> {

@@ -27,9 +27,9 @@ public class FullScreenImageView extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_imageview);
 
-        imgFull = (PhotoView) findViewById(R.id.img_full_image);
+        imgFull = findViewById(R.id.img_full_image);
 
-        btnExit = (Button) findViewById(R.id.button_close_preview);
+        btnExit = findViewById(R.id.button_close_preview);
 
         // The launching intent must carry "strImage" as a URI string.
         final String strImage = getIntent().getExtras().getString(

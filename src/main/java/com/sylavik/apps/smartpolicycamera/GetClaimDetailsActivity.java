@@ -107,20 +107,20 @@ public class GetClaimDetailsActivity extends BaseActivity {
     }
 
     public void SetupView() {
-        etRefNb = (EditText) findViewById(R.id.et_risk_nb);
-        imgSearch = (ImageView) findViewById(R.id.img_view_search);
+        etRefNb = findViewById(R.id.et_risk_nb);
+        imgSearch = findViewById(R.id.img_view_search);
 
-        txtStatus = (TextView) findViewById(R.id.txt_status);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        txtRiskCoverNo = (TextView) findViewById(R.id.txt_risk_cover_no);
-        txtCoverInfo = (TextView) findViewById(R.id.txt_cover_info);
-        txtCoverPeriod = (TextView) findViewById(R.id.tv_policy_period);
-        txtInsurer = (TextView) findViewById(R.id.tv_insurer_name);
-        txtInsuredName = (TextView) findViewById(R.id.txt_clnt_name);
-        txtCurrentStatus = (TextView) findViewById(R.id.txt_current_status);
-        linLayCapture = (LinearLayout) findViewById(R.id.lin_lay_capture);
-        scrollDetails = (ScrollView) findViewById(R.id.scroll_view);
-        cvAttach = (CardView) findViewById(R.id.cv_attach);
+        txtStatus = findViewById(R.id.txt_status);
+        txtDate = findViewById(R.id.txt_date);
+        txtRiskCoverNo = findViewById(R.id.txt_risk_cover_no);
+        txtCoverInfo = findViewById(R.id.txt_cover_info);
+        txtCoverPeriod = findViewById(R.id.tv_policy_period);
+        txtInsurer = findViewById(R.id.tv_insurer_name);
+        txtInsuredName = findViewById(R.id.txt_clnt_name);
+        txtCurrentStatus = findViewById(R.id.txt_current_status);
+        linLayCapture = findViewById(R.id.lin_lay_capture);
+        scrollDetails = findViewById(R.id.scroll_view);
+        cvAttach = findViewById(R.id.cv_attach);
 
         // The details and attach panels stay hidden until a search returns parseable data.
         scrollDetails.setVisibility(View.GONE);

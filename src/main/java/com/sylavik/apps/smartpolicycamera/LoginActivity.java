@@ -49,10 +49,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void setupView() {
-        etUserId = (EditText) findViewById(R.id.et_login_user_id);
-        etPassword = (EditText) findViewById(R.id.et_login_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        tvForgotPwd = (TextView) findViewById(R.id.tv_forgot_pwd);
+        etUserId = findViewById(R.id.et_login_user_id);
+        etPassword = findViewById(R.id.et_login_password);
+        btnLogin = findViewById(R.id.btn_login);
+        tvForgotPwd = findViewById(R.id.tv_forgot_pwd);
     }
 
     public void clickEvents() {

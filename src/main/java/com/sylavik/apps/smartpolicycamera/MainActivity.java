@@ -20,10 +20,10 @@ public class MainActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(Html.fromHtml("<small>" + getString(R.string.main_screen_name) + "</small>"));
 
-        btnQuote = (Button) findViewById(R.id.btn_quote);
-        btnRiskNote = (Button) findViewById(R.id.btn_risk_note);
-        btnClaim = (Button) findViewById(R.id.btn_claim);
-        btnChngPwd = (Button) findViewById(R.id.btn_chng_pwd);
+        btnQuote = findViewById(R.id.btn_quote);
+        btnRiskNote = findViewById(R.id.btn_risk_note);
+        btnClaim = findViewById(R.id.btn_claim);
+        btnChngPwd = findViewById(R.id.btn_chng_pwd);
 
         btnQuote.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class ChngPwdActivityTest extends AppTestBase {
     }
 
     EditText field(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     void submit(String current, String newPassword, String confirm) {
