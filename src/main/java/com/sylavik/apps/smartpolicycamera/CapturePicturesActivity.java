@@ -631,7 +631,6 @@ public class CapturePicturesActivity extends BaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Integer cameraRequest = 555;
                     // Reopens the camera for the slot recorded by the last tap. A position outside
                     // 1 to 6 opens nothing.
                     if(cameraClickedPosition == 1){
