@@ -184,7 +184,7 @@ public class GetClaimDetailsActivity extends BaseActivity {
                 } catch (JSONException ex) {
                     scrollDetails.setVisibility(View.GONE);
                     cvAttach.setVisibility(View.GONE);
-                    Log.d(CommonConfigs.strTag, "NewQuoteActivity.java:getPremRate:onPostExecute:JSONException occurred: " + ex);
+                    Log.d(CommonConfigs.strTag, "GetClaimDetailsActivity.java:getDetails:onPostExecute:JSONException occurred: " + ex);
                 }
             } else {
                 scrollDetails.setVisibility(View.GONE);
